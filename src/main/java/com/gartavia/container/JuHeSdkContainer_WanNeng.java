@@ -97,6 +97,7 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 		this.SDKURL = JuHeXmlTools.readXmlMsg(activity, "channel_config.xml", "Channel_WanNeng_SDKURL");
 		// The channel parameters must be set before universalSDKInit, which uses them.
 		UniversalSDK.getInstance().setParameters(ChannelId,GameAppId,GameId,GameName,ChannelName,APPSecret);
+		UniversalSDK.getInstance().setSdkUrl(SDKURL);
 		UniversalSDK.getInstance().universalSDKInit(activity, new CommonCallback() {
 			@Override
 			public void callback(String arg0, String arg1) {

@@ -332,9 +332,6 @@ public class NewWebViewDialog {
                     baseUserCenterDialog.getWindow().setLayout(Double.valueOf(size * width * 0.01).intValue(), height);
                 }
             });
-
-
-            baseUserCenterDialog.cancel();
         }
 
     }

@@ -1,0 +1,7 @@
+package com.example.universalsdk.InterFace;
+
+public interface UniversalLoginCallback {
+    void LoginSuccess(String userName, String token, String userId);
+
+    void Logout();
+}

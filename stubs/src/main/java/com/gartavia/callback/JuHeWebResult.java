@@ -1,0 +1,6 @@
+// Stand-in for the host aggregate SDK's type of this name (not on any registry): only the members this channel calls.
+package com.gartavia.callback;
+
+public interface JuHeWebResult {
+    void result(String result);
+}

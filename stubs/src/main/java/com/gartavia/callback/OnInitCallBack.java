@@ -1,0 +1,8 @@
+// Stand-in for the host aggregate SDK's type of this name (not on any registry): only the members this channel calls.
+package com.gartavia.callback;
+
+public interface OnInitCallBack {
+    void onInitSuccess(String msg);
+
+    void onInitFailed(String code, String msg, String errorCode);
+}

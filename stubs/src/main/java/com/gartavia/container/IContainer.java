@@ -1,0 +1,79 @@
+// Stand-in for the host aggregate SDK's type of this name (not on any registry): only the members this channel calls.
+package com.gartavia.container;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.gartavia.callback.OnAppExitCallBack;
+import com.gartavia.callback.OnChannelLoginCallback;
+import com.gartavia.callback.OnInitCallBack;
+import com.gartavia.callback.OnLogoutCallBack;
+import com.gartavia.callback.OnPayCallBack;
+import com.gartavia.callback.OnShiMingCallBack;
+import com.gartavia.utils.JuHeGameData;
+import com.gartavia.utils.JuHePayInfo;
+
+/** What the host loads a channel through. */
+public interface IContainer {
+    String getChannelSdkVersion();
+
+    void doChannelInit(Activity activity, OnInitCallBack icb);
+
+    void doChannelLogin(OnChannelLoginCallback lcb);
+
+    void doChannelSwitchAccount(OnLogoutCallBack logoutcb);
+
+    void doChannelLogout(OnLogoutCallBack logoutcb);
+
+    void doChannelShowGameCenter();
+
+    void doChannelShowFloat();
+
+    void doChannelShowFloat(Activity activity);
+
+    void doChannelHideFloat();
+
+    void doChannelPay(JuHePayInfo payInfo, OnPayCallBack pcb);
+
+    void doChannelSubmitGameData(JuHeGameData gameData, String dataType);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onBackPressed(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onNewIntent(Intent intent);
+
+    void onPause(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onStart(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onCreate(Activity activity);
+
+    void doChannelAppExit(OnAppExitCallBack exit);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void doChannelLogoff();
+
+    void doChannelShiMing(int flag, OnShiMingCallBack smcb);
+
+    void onAttachedToWindow(Activity activity);
+
+    void onConfigurationChanged(Activity activity, Configuration newConfig);
+
+    void onWindowFocusChanged(Activity activity, boolean hasFocus);
+
+    void onSaveInstanceState(Activity activity, Bundle outState);
+
+    void finish(Activity activity);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host aggregate SDK's type of this name (not on any registry): only the members this channel calls.
+package com.gartavia.utils;
+
+public class JuHeConstants {
+    public static final String JUHE_DATA_CREATE_ROLE = "createRole";
+    public static final String JUHE_DATA_ROLE_LEVELUP = "levelUp";
+    public static final String JUHE_DATA_ROLE_LOGIN = "enterServer";
+}
