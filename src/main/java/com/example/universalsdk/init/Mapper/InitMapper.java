@@ -19,7 +19,7 @@ public class InitMapper extends BaseMapper {
     private int verification_status;
     private String logo;
     private String icon;
-    private Bitmap httpBitmap;
+    private transient Bitmap httpBitmap;
     private int register_status;
     private int login_status;
     private String appid;
