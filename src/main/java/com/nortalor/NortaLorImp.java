@@ -122,9 +122,9 @@ public class NortaLorImp {
                 dataJson.put("zl_client_time", NortaLorUtils.getTimeFormate(time, null));
                 JSONObject propJson;
                 if (superProperty != null) {
-                    // This is the live superProperty object, so account_id, channel_userid and
-                    // role_id written below also stay in the super properties.
-                    propJson = superProperty;
+                    // A copy, so account_id, channel_userid and role_id written below stay out of
+                    // the super properties.
+                    propJson = new JSONObject(superProperty.toString());
                 } else {
                     propJson = new JSONObject();
                 }
@@ -212,9 +212,8 @@ public class NortaLorImp {
         propJson.put("account_id", accountId);
         propJson.put("channel_userid", channelUserId);
 
-        // A null event_property throws NullPointerException here, which is not caught as a
-        // JSONException.
-        Iterator<String> sListIt = property.keys();
+        // An event may be reported without properties.
+        Iterator<String> sListIt = property != null ? property.keys() : new JSONObject().keys();
         while (sListIt.hasNext()) {
             String i1_key = sListIt.next();
             propJson.put(i1_key, property.get(i1_key));

@@ -37,6 +37,10 @@ public class NortaLorImpTest extends ContainerTestBase {
         awaitReceived("report", reports + 2);
         assertEquals("reportUser", lastReport().get("type"));
         assertEquals("3 1 r1", imp.getUserPropertyApi().get("level") + " " + imp.getUserPropertyApi().get("vip") + " " + imp.getUserPropertyApi().get("role_id"));
+
+        imp.eventImp("logout", null);
+        awaitReceived("report", reports + 3);
+        assertEquals("logout r1", lastReport().get("eventName") + " " + lastReport().getJSONObject("data").get("role_id"));
     }
 
     @Test

@@ -260,10 +260,8 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 	public void doChannelPay(JuHePayInfo payInfo,final OnPayCallBack pcb) {
 		Log.d("WanNeng", "do WanNeng Pay");
 		this.pcb = pcb;
-		// The price is parsed as a whole number and sent as a decimal string, so "6" goes out as
-		// "6.0". A price with a fraction or non-digits throws NumberFormatException before the
-		// channel pay starts.
-		UniversalSDK.getInstance().universalSDKPay(payInfo.getJuHeOrderId(), payInfo.getProductId(), Double.valueOf(Integer.parseInt(payInfo.getProductPrice())).toString(), payInfo.getProductName(),
+		// The price is sent as a decimal string, so "6" goes out as "6.0".
+		UniversalSDK.getInstance().universalSDKPay(payInfo.getJuHeOrderId(), payInfo.getProductId(), Double.valueOf(payInfo.getProductPrice()).toString(), payInfo.getProductName(),
 				payInfo.getProductName(), payInfo.getRoleId(), payInfo.getRoleName(), payInfo.getServerId(), payInfo.getServerName(), new UniversalPaymentCallback() {
 					@Override
 					public void spendSuccess() {
@@ -488,9 +486,12 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 				userInfo.setChannel_token(accesstokenString);
 				userInfo.setChannel_userid(userid_WanNeng);
 				userInfo.setChannel_username(username_WanNeng);
-				// This reports through the field set by doChannelLogin, not through smcb, whatever
-				// the flag is.
-				lcb.onLoginSuccess(userInfo);
+				// Flags 2 and 4 report "success" through smcb, the others through the stored login callback.
+				if (flag == 2 || flag == 4) {
+					smcb.onShiMingResult("success");
+				} else {
+					lcb.onLoginSuccess(userInfo);
+				}
 			}
 
 			@Override

@@ -29,8 +29,8 @@ public class PayTest extends ContainerTestBase {
     };
 
     /** Pays for an item and returns the pay page's dialog. */
-    private Dialog pay(String orderId) throws Exception {
-        container.doChannelPay(new JuHePayInfo(orderId, "gem60", "6", "60钻石", "r1", "Hero", "s1", "一服"), payCallback);
+    private Dialog pay(String orderId, String price) throws Exception {
+        container.doChannelPay(new JuHePayInfo(orderId, "gem60", price, "60钻石", "r1", "Hero", "s1", "一服"), payCallback);
         settle();
         return ShadowDialog.getLatestDialog();
     }
@@ -38,7 +38,7 @@ public class PayTest extends ContainerTestBase {
     @Test
     public void closingThePayPageReportsTheOrderResult() throws Exception {
         login("erin");
-        Dialog dialog = pay("o1");
+        Dialog dialog = pay("o1", "6");
         Map<String, String> order = last("pay");
         assertEquals("o1 6.0 r1 s1 " + user.getChannel_userid(),
                 order.get("order_id") + " " + order.get("price") + " " + order.get("role_id") + " " + order.get("server_id") + " " + order.get("user_id"));
@@ -48,10 +48,13 @@ public class PayTest extends ContainerTestBase {
         settle();
         assertEquals("pay failed 订单未支付", events.get(events.size() - 1));
 
-        dialog = pay("o2");
+        dialog = pay("o2", "6");
         server.markPaid("o2");
         dialog.cancel();
         settle();
         assertEquals("paid", events.get(events.size() - 1));
+
+        pay("o3", "6.5");
+        assertEquals("6.5", last("pay").get("price"));
     }
 }

@@ -83,7 +83,9 @@ public class RoleExitVerifyTest extends ContainerTestBase {
         assertEquals("请输入正确的姓名和18位身份证号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         submitVerify(dialog, "张三", "110101199001011234");
         assertFalse(dialog.isShowing());
-        assertEquals("[init success, login grace_role, login grace_role]", events.toString());
+        container.doChannelShiMing(2, shiMingCallback);
+        submitVerify(ShadowDialog.getLatestDialog(), "张三", "110101199001011234");
+        assertEquals("[init success, login grace_role, login grace_role, shiming success]", events.toString());
     }
 
     @Test

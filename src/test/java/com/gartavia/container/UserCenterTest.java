@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
 
 public class UserCenterTest extends ContainerTestBase {
     private Dialog dialog;
@@ -33,11 +34,12 @@ public class UserCenterTest extends ContainerTestBase {
         return (WebView) ((LinearLayout) view(dialog, "userCenter_layout")).getChildAt(0);
     }
 
+    /** Calls the page's bridge method on a thread of its own, as a WebView does. */
     private void call(WebView webView, String method, String json) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         Method jsMethod = bridge.getClass().getMethod(method, String.class);
         jsMethod.setAccessible(true);
-        jsMethod.invoke(bridge, json);
+        Executors.newSingleThreadExecutor().submit(() -> jsMethod.invoke(bridge, json)).get();
         settle();
     }
 

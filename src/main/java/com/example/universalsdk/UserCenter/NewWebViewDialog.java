@@ -286,7 +286,12 @@ public class NewWebViewDialog {
             CommonStatus.getInstance().getUserStatus().setSubAccountLogin(true);
             baseUserCenterDialog.cancel();
             SaveInfoUtils.getInstance().removeDefaultSubAccount(CommonStatus.getInstance().getUserStatus().getMainUserId());
-            CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+                }
+            });
         }
 
         /**
