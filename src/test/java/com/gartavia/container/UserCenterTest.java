@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UserCenterTest extends ContainerTestBase {
     private Dialog dialog;
+    /** The web view's bridge thread: the page's calls arrive here, not on the main thread. */
+    private final ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
 
     /** Taps the float button and answers the user-centre dialog's web view. */
     private WebView openUserCenter() throws Exception {
@@ -34,12 +37,11 @@ public class UserCenterTest extends ContainerTestBase {
         return (WebView) ((LinearLayout) view(dialog, "userCenter_layout")).getChildAt(0);
     }
 
-    /** Calls the page's bridge method on a thread of its own, as a WebView does. */
     private void call(WebView webView, String method, String json) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         Method jsMethod = bridge.getClass().getMethod(method, String.class);
         jsMethod.setAccessible(true);
-        Executors.newSingleThreadExecutor().submit(() -> jsMethod.invoke(bridge, json)).get();
+        bridgeThread.submit(() -> jsMethod.invoke(bridge, json)).get();
         settle();
     }
 
