@@ -136,19 +136,19 @@ public class NortaLorImp {
                     propJson.put("role_id", roleId);
                 }
 
-                JSONObject re_json = new JSONObject();
-                Iterator<String> sListIt = propJson.keys();
-                Iterator<String> sListIt_2 = user_property.keys();
-                while (sListIt.hasNext()) {
-                    String tmp_key = sListIt.next();
-                    re_json.put(tmp_key, propJson.get(tmp_key));
+                JSONObject resultJson = new JSONObject();
+                Iterator<String> propKeys = propJson.keys();
+                Iterator<String> userKeys = user_property.keys();
+                while (propKeys.hasNext()) {
+                    String key = propKeys.next();
+                    resultJson.put(key, propJson.get(key));
                 }
-                while (sListIt_2.hasNext()) {
-                    String tmp_key = sListIt_2.next();
-                    re_json.put(tmp_key, user_property.get(tmp_key));
+                while (userKeys.hasNext()) {
+                    String key = userKeys.next();
+                    resultJson.put(key, user_property.get(key));
                 }
-                userProperty = re_json;
-                dataJson.put("properties", re_json);
+                userProperty = resultJson;
+                dataJson.put("properties", resultJson);
                 rootJson.put("data", dataJson);
                 Log.d("NortaLor", "UserProperties = " + rootJson.toString());
                 NortaLorWebApi.instance().doPostAction(activity, rootJson, new NortaLorWebResult() {
@@ -170,11 +170,11 @@ public class NortaLorImp {
         if (HyAppApis.getAppId(activity) != null) {
             if (superProperty != null) {
                 // A null property throws here once super properties already exist.
-                Iterator<String> sListIt = property.keys();
-                while (sListIt.hasNext()) {
-                    String i1_key = sListIt.next();
+                Iterator<String> keys = property.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     try {
-                        superProperty.put(i1_key, property.get(i1_key));
+                        superProperty.put(key, property.get(key));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -194,10 +194,10 @@ public class NortaLorImp {
         rootJson.put("eventName", eventName);
         JSONObject propJson = getPreSetProperties();
         if (superProperty != null) {
-            Iterator<String> sListIt = superProperty.keys();
-            while (sListIt.hasNext()) {
-                String i1_key = sListIt.next();
-                propJson.put(i1_key, superProperty.get(i1_key));
+            Iterator<String> keys = superProperty.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                propJson.put(key, superProperty.get(key));
             }
         }
         // Set after super properties, so these ids and timestamps replace any same-named super
@@ -213,10 +213,10 @@ public class NortaLorImp {
         propJson.put("channel_userid", channelUserId);
 
         // An event may be reported without properties.
-        Iterator<String> sListIt = property != null ? property.keys() : new JSONObject().keys();
-        while (sListIt.hasNext()) {
-            String i1_key = sListIt.next();
-            propJson.put(i1_key, property.get(i1_key));
+        Iterator<String> keys = property != null ? property.keys() : new JSONObject().keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            propJson.put(key, property.get(key));
         }
         rootJson.put("data", propJson);
         Log.d("NortaLor", "EventProperties = " + rootJson.toString());
