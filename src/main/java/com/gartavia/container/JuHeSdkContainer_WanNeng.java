@@ -100,7 +100,7 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 		UniversalSDK.getInstance().setSdkUrl(SDKURL);
 		UniversalSDK.getInstance().universalSDKInit(activity, new CommonCallback() {
 			@Override
-			public void callback(String arg0, String arg1) {
+			public void callback(String errorCode, String errorMsg) {
 				Log.i("youxin", "初始化成功  GPSDKInitResult.GPInitErrorCodeNone==");
 				// The aggregate SDK version is passed to the channel only after init succeeds.
 				UniversalSDK.getInstance().universalSDKSetJuHeVersion(JuHeUtils.getJuHeSdkVersion());
@@ -108,11 +108,11 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 			}
 		}, new CommonCallback() {
 			@Override
-			public void callback(String arg0, String arg1) {
+			public void callback(String errorCode, String errorMsg) {
 				Log.i("youxin", "初始化配置错误，请检查");
 				// The error code passed on is the channel's first callback argument. The message
 				// and the "-1" code are fixed.
-				icb.onInitFailed(arg0, "初始化配置错误，请检查", "-1");
+				icb.onInitFailed(errorCode, "初始化配置错误，请检查", "-1");
 				// The failure callback is not guaranteed to run on the UI thread, so the Toast is
 				// posted there.
 				activity.runOnUiThread(new Runnable() {
@@ -303,11 +303,11 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 			UniversalSDK.getInstance().universalSDKSubmitInfo("1",role_id, role_name, role_level,server_id,server_name,new CommonCallback(){
 
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			},new CommonCallback(){
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			});
 		}else if(dataType.equals(JuHeConstants.JUHE_DATA_ROLE_LEVELUP)){
@@ -322,11 +322,11 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 			 */
 			UniversalSDK.getInstance().universalSDKSubmitInfo("2",role_id, role_name, role_level,server_id,server_name,new CommonCallback(){
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			},new CommonCallback(){
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			});
 		}else if (dataType.equals(JuHeConstants.JUHE_DATA_ROLE_LOGIN)) {
@@ -341,11 +341,11 @@ public class JuHeSdkContainer_WanNeng implements IContainer
 			 */
 			UniversalSDK.getInstance().universalSDKSubmitInfo("3",role_id, role_name, role_level,server_id,server_name,new CommonCallback(){
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			},new CommonCallback(){
 				@Override
-				public void callback(String arg0, String arg1) {
+				public void callback(String errorCode, String errorMsg) {
 				}
 			});
 
