@@ -50,7 +50,7 @@ public class NewWebViewDialog {
 
 
     public void showNewSWebViewDialog(String url, final CommonCallback callback) {
-        LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "universal_user_center_dialog"), null);
+        View contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "universal_user_center_dialog"), null);
         baseUserCenterDialog = new CommonDialog(context, contentView, true, false);
         baseUserCenterDialog.getWindow().setGravity(Gravity.LEFT);
         setWebView(contentView, url, context);
@@ -88,7 +88,7 @@ public class NewWebViewDialog {
         WebView dWebView = new WebView(context);
         dWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         //解决Android 5.0 webview无法访问https图片问题
-        if (Build.VERSION.SDK_INT > 21) {//这里是5.0以上的统一处理方式
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//这里是5.0以上的统一处理方式
             dWebView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
         }
         dWebView.getSettings().setBlockNetworkImage(false);
@@ -160,7 +160,7 @@ public class NewWebViewDialog {
                     state = true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {//判断该地址来源于支付宝
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         NoticeDialog.getInstance().showDialog(context, "未安装支付宝！", new CommonCallback() {
                             @Override
@@ -324,7 +324,7 @@ public class NewWebViewDialog {
             Gson gson = new Gson();
             Map map = gson.fromJson(dataStr, Map.class);
             // Gson 将 JSON 数字解析为 Double
-            final Double size = (double) map.get("percent");
+            final double size = (Double) map.get("percent");
             ((Activity) CommonStatus.getInstance().getSdkResources().getUniversalContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -334,7 +334,7 @@ public class NewWebViewDialog {
                     wm.getDefaultDisplay().getMetrics(dm);
                     int width = dm.widthPixels;
                     int height = dm.heightPixels;
-                    baseUserCenterDialog.getWindow().setLayout(Double.valueOf(size * width * 0.01).intValue(), height);
+                    baseUserCenterDialog.getWindow().setLayout((int) (size * width * 0.01), height);
                 }
             });
         }

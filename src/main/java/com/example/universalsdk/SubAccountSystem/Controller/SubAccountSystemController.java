@@ -99,7 +99,7 @@ public class SubAccountSystemController {
             }).start();
 
             commonDialog.show();
-            commonDialog.getWindow().setLayout(Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 1.2).intValue(), Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue());
+            commonDialog.getWindow().setLayout((int) (CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 1.2), CommonStatus.getInstance().getSdkResources().getUniversalHeight());
         } else {
             //不显示广告
             closeCallback.callback("", "");
