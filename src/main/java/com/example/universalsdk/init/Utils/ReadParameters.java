@@ -34,13 +34,13 @@ public class ReadParameters {
     public void setParametersNew(final Context context) {
         try {
             Log.v("渠道参数", "1");
-            Callable getchannelCallable = new Callable<String>() {
+            Callable<String> getChannelCallable = new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     return getChannelNew(context);
                 }
             };
-            FutureTask<String> futureTask = new FutureTask<String>(getchannelCallable);
+            FutureTask<String> futureTask = new FutureTask<String>(getChannelCallable);
             Thread thread = new Thread(futureTask);
             thread.start();
             String channel = futureTask.get();
@@ -112,10 +112,10 @@ public class ReadParameters {
         try {
             byte[] key = secretKey.getBytes("UTF-8");
             int keyLength = key.length;
-            int ivLength = bytes.length;
-            byte[] temp = new byte[ivLength];
+            int bytesLength = bytes.length;
+            byte[] temp = new byte[bytesLength];
             int keyIndex = 0;
-            for (int i = 0; i < ivLength; ++i) {
+            for (int i = 0; i < bytesLength; ++i) {
                 // Wraps the key index so inputs longer than the key keep cycling through it.
                 if (keyIndex >= keyLength) {
                     keyIndex = 0;
